@@ -343,8 +343,8 @@ class MarkAttendanceActivity : AppCompatActivity() {
                             FpoIdData(
                                 fpoId = fpoId,
                                 fpoName = user.optString("fpo_name"),
-                                other_participant = user.optBoolean("other_participant_fpo"),
-                                is_FPO = isFPO
+                                status = user.optBoolean("other_participant_fpo"),
+                                isFPO = isFPO
                             )
                         )
                     }
@@ -494,7 +494,7 @@ class MarkAttendanceActivity : AppCompatActivity() {
         // Collect the FPOs whose status is false and is_FPO is 1
         for (fpo in fpoList) {
             // Available means not yet used by an added participant and flagged as an FPO.
-            if (!fpo.status && fpo.isFPO() == 1) {
+            if (!fpo.status && fpo.isFPO == 1) {
                 availableFpoList.add(fpo)
             }
         }
