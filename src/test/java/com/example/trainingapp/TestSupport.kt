@@ -7,10 +7,10 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
-import org.robolectric.RuntimeEnvironment
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.TrainingApiStub
@@ -60,3 +60,12 @@ fun addOtherUser(name: String, mobile: String, gender: Int = 1): Dialog {
     dialog.findViewById<View>(R.id.addButton).performClick()
     return dialog
 }
+
+/** The FPOs that the open dialog's spinner offers. */
+fun fpoChoices(): List<String> {
+    idle()
+    val spinner = ShadowDialog.getLatestDialog().findViewById<Spinner>(R.id.fpoSpinner)
+    return (0 until spinner.count).map { spinner.getItemAtPosition(it).toString() }
+}
+
+fun dialogError(id: Int) = ShadowDialog.getLatestDialog().findViewById<EditText>(id).error?.toString()

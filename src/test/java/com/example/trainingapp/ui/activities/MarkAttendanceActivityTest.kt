@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.trainingapp.R
 import com.example.trainingapp.addOtherUser
 import com.example.trainingapp.checkBoxes
+import com.example.trainingapp.dialogError
+import com.example.trainingapp.fpoChoices
 import com.example.trainingapp.idle
 import com.example.trainingapp.rowTexts
 import com.example.trainingapp.startStubAndSignIn
@@ -27,7 +29,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.TrainingApiStub
 
@@ -36,15 +37,17 @@ class MarkAttendanceActivityTest {
     private val date = "2026-12-16"
 
     @Before
-    fun setUp() = startStubAndSignIn()
+    fun setUp() {
+        startStubAndSignIn()
+        createTraining("asha", "ravi", "meena", "suresh", "geeta", "mohan")
+    }
 
     private fun createTraining(vararg usernames: String) =
         TrainingApiStub.createTraining(JsonParser.parseString("""{"attendee_ids":[${usernames.joinToString { "\"$it\"" }}]}""").asJsonObject)
 
-    private fun open(showParticipants: Boolean = true, previousDay: Boolean = false): MarkAttendanceActivity {
-        if (TrainingApiStub.trainings.isEmpty()) createTraining("asha", "ravi", "meena", "suresh", "geeta", "mohan")
+    private fun open(showParticipants: Boolean = true, previousDay: Boolean = false, eventId: Int = 1): MarkAttendanceActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), MarkAttendanceActivity::class.java)
-            .putExtra("eventId", 1).putExtra("selectedDate", date)
+            .putExtra("eventId", eventId).putExtra("selectedDate", date)
             .putExtra("showParticipants", showParticipants).putExtra("showButtonsForPreviousDay", previousDay)
         return Robolectric.buildActivity(MarkAttendanceActivity::class.java, intent).setup().get()
     }
@@ -59,10 +62,12 @@ class MarkAttendanceActivityTest {
 
     private fun MarkAttendanceActivity.click(id: Int) = findViewById<View>(id).performClick()
 
-    private fun fpoChoices(): List<String> {
-        idle()
-        val spinner = ShadowDialog.getLatestDialog().findViewById<Spinner>(R.id.fpoSpinner)
-        return (0 until spinner.count).map { spinner.getItemAtPosition(it).toString() }
+    private fun MarkAttendanceActivity.addAndWaitForReload(name: String, mobile: String): android.app.Dialog {
+        ShadowToast.reset()
+        val dialog = addOtherUser(name, mobile)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "1 participants added" }
+        waitForAllPages()
+        return dialog
     }
 
     private fun MarkAttendanceActivity.markAndWaitForAnswer() {
@@ -73,10 +78,8 @@ class MarkAttendanceActivityTest {
 
     @Test
     fun openLoadsTheDaysAttendeesPageByPageOnScroll() {
-        createTraining("asha", "ravi", "meena", "suresh", "geeta", "mohan")
         TrainingApiStub.trainings[1]!!.attendance[date] = mutableMapOf(1 to true)
         val screen = open()
-        waitUntil { screen.list().adapter!!.itemCount == 5 }
         screen.waitForAllPages()
         assertEquals(listOf("Asha Devi", "Ravi Kumar", "Meena Kumari", "Suresh Yadav", "Geeta Singh", "Mohan Lal"), screen.list().rowTexts())
         assertEquals(listOf(true, false, false, false, false, false), screen.list().checkBoxes().map { it.isChecked }.toList())
@@ -144,10 +147,8 @@ class MarkAttendanceActivityTest {
         val screen = open()
         screen.waitForAllPages()
         screen.click(R.id.addUserButton)
-        val dialog = addOtherUser("Anil Sharma", "0123456789")
+        val dialog = screen.addAndWaitForReload("Anil Sharma", "0123456789")
         assertFalse(dialog.findViewById<Spinner>(R.id.fpoSpinner).isShown)
-        waitUntil { ShadowToast.getTextOfLatestToast() == "1 participants added" }
-        screen.waitForAllPages()
         assertEquals("Anil Sharma", screen.list().rowTexts().last())
         assertTrue(TrainingApiStub.trainings[1]!!.fposWithOtherParticipant.isEmpty())
     }
@@ -155,33 +156,28 @@ class MarkAttendanceActivityTest {
     @Test
     fun fpoAttendeesOfferOnlyUnusedFposAndTheButtonGreysOut() {
         createTraining("fpo.rampur", "asha", "fpo.kisan")
-        val screen = open()
+        val screen = open(eventId = 2)
         screen.waitForAllPages()
         val addButton = screen.findViewById<View>(R.id.addUserButton)
         assertTrue(addButton.isClickable)
         addButton.performClick()
         assertEquals(listOf("Rampur Farmers Producer Org", "Kisan Producer Company"), fpoChoices())
-        addOtherUser("Anil Sharma", "0123456789")
-        waitUntil { TrainingApiStub.trainings[1]!!.attendees.size == 4 }
-        screen.waitForAllPages()
-        assertEquals(setOf(101), TrainingApiStub.trainings[1]!!.fposWithOtherParticipant)
+        screen.addAndWaitForReload("Anil Sharma", "0123456789")
+        assertEquals(setOf(101), TrainingApiStub.trainings[2]!!.fposWithOtherParticipant)
         addButton.performClick()
         assertEquals(listOf("Kisan Producer Company"), fpoChoices())
-        addOtherUser("Sunita Rao", "9123456780")
-        waitUntil { TrainingApiStub.trainings[1]!!.attendees.size == 5 }
-        screen.waitForAllPages()
-        waitUntil { !addButton.isClickable }
+        screen.addAndWaitForReload("Sunita Rao", "9123456780")
+        assertFalse(addButton.isClickable)
     }
 
     @Test
     fun addParticipantChecksEachField() {
         val screen = open()
         screen.click(R.id.addUserButton)
-        fun error(id: Int) = ShadowDialog.getLatestDialog().findViewById<EditText>(id).error?.toString()
         addOtherUser("", "0123456789")
-        assertEquals("Name is required", error(R.id.nameEditText))
+        assertEquals("Name is required", dialogError(R.id.nameEditText))
         addOtherUser("Anil", "98765")
-        assertEquals("Mobile must be 10 digits", error(R.id.mobileEditText))
+        assertEquals("Mobile must be 10 digits", dialogError(R.id.mobileEditText))
         addOtherUser("Anil", "0123456789", gender = 0)
         assertEquals("Please select a gender", ShadowToast.getTextOfLatestToast())
         idle()

@@ -11,6 +11,8 @@ import com.example.trainingapp.R
 import com.example.trainingapp.addOtherUser
 import com.example.trainingapp.idle
 import com.example.trainingapp.checkBoxes
+import com.example.trainingapp.dialogError
+import com.example.trainingapp.fpoChoices
 import com.example.trainingapp.row
 import com.example.trainingapp.rowTexts
 import com.example.trainingapp.tick
@@ -56,12 +58,6 @@ class ParticipantsScreenTest {
     private fun ParticipantsScreen.count() = findViewById<android.widget.TextView>(R.id.showUserTextView).text.toString()
 
     private fun ParticipantsScreen.openAddDialog() = findViewById<android.view.View>(R.id.addUserButton).performClick()
-
-    private fun fpoChoices(): List<String> {
-        idle()
-        val spinner = ShadowDialog.getLatestDialog().findViewById<Spinner>(R.id.fpoSpinner)
-        return (0 until spinner.count).map { spinner.getItemAtPosition(it).toString() }
-    }
 
     private fun createTrainingAndWaitForAnswer(screen: ParticipantsScreen) {
         ShadowToast.reset()
@@ -125,13 +121,12 @@ class ParticipantsScreenTest {
     fun addUserChecksEachField() {
         val screen = open()
         screen.openAddDialog()
-        fun error(id: Int) = ShadowDialog.getLatestDialog().findViewById<EditText>(id).error?.toString()
         addOtherUser("", "9876543210")
-        assertEquals("Name is required", error(R.id.nameEditText))
+        assertEquals("Name is required", dialogError(R.id.nameEditText))
         addOtherUser("Al", "9876543210")
-        assertEquals("Name must be at least 3 characters", error(R.id.nameEditText))
+        assertEquals("Name must be at least 3 characters", dialogError(R.id.nameEditText))
         addOtherUser("Anil", "5876543210")
-        assertEquals("Enter a valid 10-digit mobile number", error(R.id.mobileEditText))
+        assertEquals("Enter a valid 10-digit mobile number", dialogError(R.id.mobileEditText))
         addOtherUser("Anil", "9876543210", gender = 0)
         assertEquals("Please select gender", ShadowToast.getTextOfLatestToast())
         assertEquals("Total selected users : 0", screen.count())
