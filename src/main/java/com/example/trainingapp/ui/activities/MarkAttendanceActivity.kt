@@ -313,8 +313,7 @@ class MarkAttendanceActivity : AppCompatActivity() {
                         isFPOSelected = true
                     }
                 }
-                // Page 1 replaces the rows and rebuilds fpoList, which resets every FPO status to
-                // unused. Later pages append.
+                // Page 1 replaces the rows and rebuilds fpoList. Later pages append.
                 if (pageNumber == 1) {
                     fpoList.clear()
                     attendeesAdapter.updateData(attendeeArray)
@@ -334,7 +333,8 @@ class MarkAttendanceActivity : AppCompatActivity() {
                     Log.d("TRAINING_APP_TAG", "observeResponse >>: $user")
 
                     // Attendees without a numeric fpo_id are skipped. For a repeated id, the first
-                    // name and flags seen are kept.
+                    // name and flags seen are kept. An FPO stays used while an added participant
+                    // names it, whatever the reloaded page says.
                     val fpoId = user.optString("fpo_id").toIntOrNull() ?: continue
                     val isFPO = user.optInt("is_fpo")
                     val exists = fpoList.any { it.fpoId == fpoId }
@@ -343,7 +343,7 @@ class MarkAttendanceActivity : AppCompatActivity() {
                             FpoIdData(
                                 fpoId = fpoId,
                                 fpoName = user.optString("fpo_name"),
-                                status = user.optBoolean("other_participant_fpo"),
+                                status = user.optBoolean("other_participant_fpo") || otherUserList.any { it.fpoUserId == fpoId.toString() },
                                 isFPO = isFPO
                             )
                         )
@@ -352,6 +352,15 @@ class MarkAttendanceActivity : AppCompatActivity() {
                 if (isFPOSelected) {
                     checkAddButton(fpoList)
                 }
+            }
+        }
+
+        // A failed page is told, and scrolling to the end asks for that page again.
+        eventViewModel.error.observe(this) { errorMsg ->
+            Toast.makeText(this@MarkAttendanceActivity, errorMsg, Toast.LENGTH_SHORT).show()
+            if (isLoading) {
+                isLoading = false
+                pageNumber -= 1
             }
         }
 
@@ -469,7 +478,7 @@ class MarkAttendanceActivity : AppCompatActivity() {
             }
 
             else -> {
-                otherUserList.add(OtherUser(name, gender, mobile = mobile, email = email, role = role.ifEmpty { "other" }))
+                otherUserList.add(OtherUser(name, gender, fpoUserId, fpoName, mobile, email, role.ifEmpty { "other" }))
                 otherUserAdapter.notifyDataSetChanged()
                 updateSelectedUserCount()
                 true

@@ -105,9 +105,10 @@ class ParticipantsScreen : AppCompatActivity() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Filtering waits until an empty page has arrived (isLastPage). Before that,
-                // typing only shows a toast.
+                // typing shows a toast, and asks again for a page that failed.
                 if (!isLastPage) {
                     Toast.makeText(this@ParticipantsScreen,"List is still loading please wait",Toast.LENGTH_SHORT).show()
+                    if (!isLoading) fetchParticipants(pageNumber, grampanchayatArray)
                 } else {
                     participantAdapter.filter.filter(s)
                 }
@@ -244,6 +245,9 @@ class ParticipantsScreen : AppCompatActivity() {
 
         eventViewModel.error.observe(this) { errorMsg ->
             Log.d("TRAINING_APP_TAG", "error: ${errorMsg.toResponseBody()}")
+            // A failed page ends the chain of page requests until the search box asks again.
+            isLoading = false
+            Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT).show()
         }
     }
 

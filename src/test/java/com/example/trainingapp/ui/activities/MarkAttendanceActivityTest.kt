@@ -83,6 +83,9 @@ class MarkAttendanceActivityTest {
         screen.waitForAllPages()
         assertEquals(listOf("Asha Devi", "Ravi Kumar", "Meena Kumari", "Suresh Yadav", "Geeta Singh", "Mohan Lal"), screen.list().rowTexts())
         assertEquals(listOf(true, false, false, false, false, false), screen.list().checkBoxes().map { it.isChecked }.toList())
+        TrainingApiStub.stop()
+        open()
+        waitUntil { ShadowToast.getTextOfLatestToast()?.contains("127.0.0.1") == true }
     }
 
     @Test

@@ -76,11 +76,15 @@ class ParticipantsScreenTest {
     @Test
     fun searchWaitsForAllPagesThenFiltersByNameOrUsername() {
         TrainingApiStub.stop()
-        open(waitForAllPages = false).findViewById<EditText>(R.id.searchEditText).setText("k")
-        assertEquals("List is still loading please wait", ShadowToast.getTextOfLatestToast())
-        TrainingApiStub.start()
-        val screen = open()
+        val screen = open(waitForAllPages = false)
         val search = screen.findViewById<EditText>(R.id.searchEditText)
+        search.setText("k")
+        assertEquals("List is still loading please wait", ShadowToast.getTextOfLatestToast())
+        // the failed page is told, and the next keystroke asks for it again
+        waitUntil { ShadowToast.getTextOfLatestToast().contains("127.0.0.1") }
+        TrainingApiStub.start()
+        search.setText("")
+        waitUntil { screen.fpoList.size == 7 }
         search.setText("KUMAR")
         waitUntil { screen.list().adapter!!.itemCount == 2 }
         assertEquals(listOf("Ravi Kumar (Farmer)", "Meena Kumari (Krishi Sakhi)"), screen.rowTexts())
