@@ -112,17 +112,7 @@ class ParticipantsScreenTest {
     }
 
     @Test
-    fun addOtherUserUpdatesTheCount() {
-        val screen = open()
-        screen.openAddDialog()
-        val dialog = addOtherUser("Anil Sharma", "9876543210")
-        assertFalse(dialog.findViewById<Spinner>(R.id.fpoSpinner).isShown)
-        assertFalse(dialog.isShowing)
-        assertEquals("Total selected users : 1", screen.count())
-    }
-
-    @Test
-    fun addUserChecksEachField() {
+    fun addUserChecksEachFieldThenAddsAndCounts() {
         val screen = open()
         screen.openAddDialog()
         addOtherUser("", "9876543210")
@@ -134,7 +124,10 @@ class ParticipantsScreenTest {
         addOtherUser("Anil", "9876543210", gender = 0)
         assertEquals("Please select gender", ShadowToast.getTextOfLatestToast())
         assertEquals("Total selected users : 0", screen.count())
-        addOtherUser("Anil", "9876543210")
+        val dialog = addOtherUser("Anil", "9876543210")
+        assertFalse(dialog.findViewById<Spinner>(R.id.fpoSpinner).isShown)
+        assertFalse(dialog.isShowing)
+        assertEquals("Total selected users : 1", screen.count())
         screen.openAddDialog()
         addOtherUser("Anita", "9876543210")
         assertEquals("User already exists", ShadowToast.getTextOfLatestToast())
