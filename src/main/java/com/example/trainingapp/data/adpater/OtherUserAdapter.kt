@@ -11,12 +11,12 @@ import com.example.trainingapp.data.model.OtherUser
 
 /**
  * A row per added user with a remove control. Removing takes the user out of list, then calls
- * onTotalButton and onFpoAdded with the removed user.
+ * onTotalButton and onUserRemoved with the removed user.
  */
 class OtherUserAdapter(
     private val list: MutableList<OtherUser>,
     private val onTotalButton: () -> Unit,
-    private val onFpoAdded: (OtherUser) -> Unit
+    private val onUserRemoved: (OtherUser) -> Unit
 ) : RecyclerView.Adapter<OtherUserAdapter.ViewHolder>() {
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -35,7 +35,7 @@ class OtherUserAdapter(
             val removed = list.removeAt(removedPosition)
             notifyItemRemoved(removedPosition)
             onTotalButton()
-            onFpoAdded(removed)
+            onUserRemoved(removed)
         }
     }
 

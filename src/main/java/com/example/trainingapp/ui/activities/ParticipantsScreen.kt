@@ -86,7 +86,7 @@ class ParticipantsScreen : AppCompatActivity() {
             onTotalButton = {
                 updateSelectedUserCount()
             },
-            onFpoAdded = { user ->
+            onUserRemoved = { user ->
                 if (user.fpoUserId.isNotEmpty()) {
                     // Sets the user's FPO back to available (status false) and re-evaluates the
                     // add button.
@@ -144,7 +144,7 @@ class ParticipantsScreen : AppCompatActivity() {
             onTotalButton = {
                 updateSelectedUserCount()
             },
-            onFpoAdded = { user ->
+            onUserRemoved = { user ->
                 if (user.fpoUserId.isNotEmpty()) {
                     updateFpoStatus(fpoList,user.fpoUserId,false)
                     checkAddButton(fpoList)
