@@ -26,7 +26,6 @@ import com.example.trainingapp.databinding.ShowOtherSelectedUserDialogBinding
 import com.example.trainingapp.ui.viewmodels.EventListViewModel
 import com.example.trainingapp.util.AppHelper
 import com.example.trainingapp.util.PreferenceManager
-import okhttp3.ResponseBody.Companion.toResponseBody
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -244,7 +243,7 @@ class ParticipantsScreen : AppCompatActivity() {
         }
 
         eventViewModel.error.observe(this) { errorMsg ->
-            Log.d("TRAINING_APP_TAG", "error: ${errorMsg.toResponseBody()}")
+            Log.d("TRAINING_APP_TAG", "error: $errorMsg")
             // A failed page ends the chain of page requests until the search box asks again.
             isLoading = false
             Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT).show()
