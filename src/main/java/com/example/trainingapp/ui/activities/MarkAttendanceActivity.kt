@@ -413,8 +413,7 @@ class MarkAttendanceActivity : AppCompatActivity() {
      * re-enabled.
      */
     fun checkAddButton(list: ArrayList<FpoIdData>) {
-        val availableFpoList = getAvailableFpoList(list)
-        if (availableFpoList.isEmpty()) {
+        if (getAvailableFpoList(list).isEmpty()) {
             binding.addUserButton.isClickable = false
             binding.addUserButton.setBackgroundColor(
                 ContextCompat.getColor(this@MarkAttendanceActivity, R.color.stroke_color_gray)
@@ -492,8 +491,7 @@ class MarkAttendanceActivity : AppCompatActivity() {
      */
     fun updateFpoStatus(fpoList: List<FpoIdData>, fpoId: Int, status: Boolean) {
         // Search for the fpoId and update the status
-        val fpoData = fpoList.find { it.fpoId == fpoId }
-        fpoData?.status = status
+        fpoList.find { it.fpoId == fpoId }?.status = status
     }
 
     fun getAvailableFpoList(fpoList: List<FpoIdData>): List<FpoIdData> {

@@ -174,7 +174,7 @@ class ParticipantsScreen : AppCompatActivity() {
     private fun observeResponse() {
         eventViewModel.getParticipantsListResponse.observe(this) { response ->
             response ?: return@observe
-            var dataArray = JSONObject(response.toString()).optJSONArray("data") ?: JSONArray()
+            val dataArray = JSONObject(response.toString()).optJSONArray("data") ?: JSONArray()
 
             if (pageNumber == 1) {
                 // JSONArray has no clear(), so the first page empties the accumulated array by
