@@ -140,7 +140,6 @@ class MarkAttendanceActivity : AppCompatActivity() {
         if (showForPreviousDay) {
             binding.otherParticipantsLayout.visibility = View.GONE
         } else {
-            binding.otherParticipantsLayout.visibility = View.VISIBLE
             binding.otherParticipantsLayout.visibility =
                 if (showParticipants) View.VISIBLE else View.GONE
         }
@@ -174,7 +173,7 @@ class MarkAttendanceActivity : AppCompatActivity() {
 
             val selectedDate = intent.getStringExtra("selectedDate") ?: ""
 
-            // ✅ Validate at least one present
+            // Validate at least one present
             if (!attendeesAdapter.hasAnyPresent()) {
                 Toast.makeText(
                     this@MarkAttendanceActivity,
